@@ -1,0 +1,33 @@
+package com.evmerio.birthdaymessages;
+
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
+
+/**
+ * Forwards only ON_START to AppOpenManager.onStart and ignores events delivered with onAny.
+ * approveCall lets a shared logger suppress a second onStart for the same event.
+ */
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
+    final AppOpenManager mReceiver;
+
+    AppOpenManager_LifecycleAdapter(AppOpenManager receiver) {
+        this.mReceiver = receiver;
+    }
+
+    @Override
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        if (onAny) {
+            return;
+        }
+
+        if (event == Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
+                this.mReceiver.onStart();
+            }
+            return;
+        }
+    }
+}
