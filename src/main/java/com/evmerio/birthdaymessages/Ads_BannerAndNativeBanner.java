@@ -186,7 +186,7 @@ class Ads_BannerAndNativeBanner {
     /**
      * Asset views must be registered before they are filled, and setNativeAd must stay last.
      */
-    private void populateUnifiedNativeAdView_Banner(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+    static void populateUnifiedNativeAdView_Banner(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Some assets are guaranteed to be in every UnifiedNativeAd.
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));

@@ -344,12 +344,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //************Bannaer ads *******************
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adsLayout);
+        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
 
         //********************Native banner Ad***************
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         ads_bannerAndNativeBanner =new Ads_BannerAndNativeBanner();
-        ads_bannerAndNativeBanner.LoadNativeANDBannerAds(this,layout,frameLayout);
+        ads_bannerAndNativeBanner.LoadNativeANDBannerAds(this,adsLayout,frameLayout);
 
     }
     /**
@@ -483,6 +483,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
+        if (interstitial != null && !interstitial.isLoaded()) interstitial.loadAd(adRequest);
 
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for the Google EU consent library's ConsentStatus.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    PERSONALIZED, NON_PERSONALIZED, UNKNOWN
+}
