@@ -643,7 +643,7 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
         }
         loop:
         for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (x = firstX; x < bitmap.getHeight(); x++) {
+            for (x = firstX; x < bitmap.getWidth(); x++) {
                 if (pixels[x + (y * bitmap.getWidth())] != Color.TRANSPARENT) {
                     firstY = y;
                     break loop;

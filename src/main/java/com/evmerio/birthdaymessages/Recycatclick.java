@@ -109,6 +109,8 @@ public class Recycatclick extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             texts.onBindViewHolder((Recymaintext.holder) holder, index);
 
+            // The favourites screen may have unmarked it meanwhile, so the flag is read afresh.
+            fav.set(position, basehelper.getFn(msgid.get(position)));
             final ImageView imgfav = ((Recymaintext.holder) holder).imgfav;
             imgfav.setImageResource("1".equals(fav.get(position)) ? R.drawable.ic_markfav : R.drawable.ic_unmarkfav);
             imgfav.setOnClickListener(new View.OnClickListener() {

@@ -174,7 +174,7 @@ public class Second extends AppCompatActivity {
 
         catnametext = findViewById(R.id.sub_category_textview);
 
-        listtitle = cate.get(pos);
+        MainActivity.listtitle = listtitle = cate.get(pos);
         rclview = findViewById(R.id.rclviewsecond);
         rclview.setLayoutManager(new LinearLayoutManager(this));
         insertAdsInMenuItems();
