@@ -59,6 +59,9 @@ class Ads_BannerAndNativeBanner {
         if (adView != null) {
             adView.destroy();
         }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
 
@@ -267,10 +270,10 @@ class Ads_BannerAndNativeBanner {
                     @Override
                     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                         Log.e(TAG, "consentStatus = '" + consentStatus + "\n" + sharedPreferences.getBoolean("googleads_consent_np", false));
-                        // Inside the EEA, an unknown status is recorded as non-personalized, both
-                        // in the preferences Req_Admob reads and in the consent SDK. Any other
-                        // status leaves the flag unset, so the request is personalized.
-                        if (consentStatus.equals(ConsentStatus.UNKNOWN)) {
+                        // Inside the EEA, any status but PERSONALIZED is recorded as
+                        // non-personalized, both in the preferences Req_Admob reads and in the
+                        // consent SDK. PERSONALIZED leaves the flag unset.
+                        if (!consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                                 editor.putBoolean("googleads_consent_np", true);
                                 editor.apply();
@@ -286,7 +289,7 @@ class Ads_BannerAndNativeBanner {
 
                     @Override
                     public void onFailedToUpdateConsentInfo(String s) {
-                        Req_Admob();
+                        onConsentInfoUpdated(ConsentStatus.UNKNOWN);
                     }
                 });
             }

@@ -276,8 +276,7 @@ public class MainActivity extends AppCompatActivity {
         mPreferences = getApplicationContext().getSharedPreferences("birthdaymessages", Context.MODE_PRIVATE);
         editor1 = mPreferences.edit();
 
-        // The rate button stays visible until "RatedthisApp" is true. The click below changes only
-        // this screen's visibility.
+        // The rate button stays visible until "RatedthisApp" is true, which the click below stores.
         if (mPreferences.getBoolean("RatedthisApp", false) == false) {
             ratebtn.setVisibility(View.VISIBLE);
 
@@ -323,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
 
                     apprated = true;
 
-                    mPreferences.getBoolean("Rate us ", true);
+                    editor1.putBoolean("RatedthisApp", true);
                     editor1.commit();
 
                     /** Google Rate Us link should be mentioned here. **/
@@ -384,12 +383,11 @@ public class MainActivity extends AppCompatActivity {
 
     public static void startRunnable() {
         if (!startbool) {
-            changeAdBool.run();
-            // adPhase is reset after run() has already posted the delayed call. That call
-            // therefore starts again from phase 0 and posts once more, so showbool turns true only
-            // after two delays (2 × 600 ms = 1200 ms on an early launch).
+            // adPhase is reset before run() posts the delayed call, so showbool turns true after
+            // one delay (600 ms on an early launch).
             adPhase = 0;
             showbool = false;
+            changeAdBool.run();
             Log.e("AAAA","starrunnable");
 
         }
@@ -420,10 +418,10 @@ public class MainActivity extends AppCompatActivity {
                     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                         // User's consent status successfully updated.
                         Log.e("AAAAAAAAAAAA", "consentStatus = '" + consentStatus + "\n" + sharedPreferences.getBoolean("googleads_consent_np", false));
-                        // An EEA user with UNKNOWN status is stored as non-personalized. Later
-                        // calls then take the fast path at the top and build the npa request
-                        // directly.
-                        if (consentStatus.equals(ConsentStatus.UNKNOWN)) {
+                        // An EEA user with any status but PERSONALIZED is stored as
+                        // non-personalized. Later calls then take the fast path at the top and
+                        // build the npa request directly.
+                        if (!consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             if (MainActivity.consentInformation.isRequestLocationInEeaOrUnknown()) {
 
                                 editor.putBoolean("googleads_consent_np", true);
@@ -444,8 +442,8 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailedToUpdateConsentInfo(String errorDescription) {
-                        // User's consent status failed to update.
-                        Req_Admob(pos);
+                        // User's consent status failed to update, so it stays unknown.
+                        onConsentInfoUpdated(ConsentStatus.UNKNOWN);
                     }
                 });
             }
@@ -618,6 +616,7 @@ public class MainActivity extends AppCompatActivity {
         if(ads_bannerAndNativeBanner != null){
             ads_bannerAndNativeBanner.adsOnDestroy();
         }
+        stopRunnableMoreapps();
 
         // Dismissing before super.onDestroy avoids a leaked-window error for a dialog still on
         // screen.
@@ -1024,9 +1023,12 @@ public class MainActivity extends AppCompatActivity {
                 if (bmp1 != null) {
                     bitmapcontrol++;
                 }
+                inputStream.close();
             } catch (FileNotFoundException e3) {
                 e3.printStackTrace();
                 accumulate++;
+            } catch (IOException e4) {
+                e4.printStackTrace();
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
                 return;
@@ -1078,7 +1080,6 @@ public class MainActivity extends AppCompatActivity {
                 }else{
                     cnt++;
                 }
-                ran = 0;
                 Log.e("AAAAAA", ran +"   "+ shuffledIndices +"    "+ cnt);
 
                 int audioId = R.layout.fullpage_dialog;
@@ -1110,10 +1111,13 @@ public class MainActivity extends AppCompatActivity {
                     inputStream = new FileInputStream(file);
                     Bitmap bmp1 = BitmapFactory.decodeStream(inputStream);
                     bigbanner.setImageBitmap(bmp1);
+                    inputStream.close();
                 } catch (FileNotFoundException e2) {
                     e2.printStackTrace();
                     // A missing image still shows the dialog, just without a banner.
                     bigbanner.setImageBitmap(null);
+                } catch (IOException e2) {
+                    e2.printStackTrace();
                 }
 
                 Button btn = (Button) dialog.findViewById(R.id.displayads_btn);
@@ -1136,11 +1140,9 @@ public class MainActivity extends AppCompatActivity {
                         dialog.dismiss();
                         isDialogOpened = false; // Reset the flag when the dialog is dismissed
                         // %3D and %26 are the encoded "=" and "&". They keep the whole utm string
-                        // inside the single referrer query value. The result is written back into
-                        // app_link_2 before the link is opened.
-                        app_link_2.set(finalRan, app_link_2.get(finalRan) + "&referrer=utm_source%3D" + source + "%26utm_medium%3D" + mediumpopupbanner + "%26utm_content%3D" + campaign_name_2.get(finalRan) + "_PopupBanner%26utm_campaign%3D" + campaign_name_2.get(finalRan) + "_PopupBanner");
-
-                        Uri uri = Uri.parse(app_link_2.get(finalRan));
+                        // inside the single referrer query value. app_link_2 keeps the plain link,
+                        // so every tap opens the same one.
+                        Uri uri = Uri.parse(app_link_2.get(finalRan) + "&referrer=utm_source%3D" + source + "%26utm_medium%3D" + mediumpopupbanner + "%26utm_content%3D" + campaign_name_2.get(finalRan) + "_PopupBanner%26utm_campaign%3D" + campaign_name_2.get(finalRan) + "_PopupBanner");
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);

@@ -282,7 +282,7 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
                     @Override
                     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                         Log.e("AAAAAAAAAAAA", "consentStatus = '" + consentStatus + "\n" + sharedPreferences.getBoolean("googleads_consent_np", false));
-                        if (consentStatus.equals(ConsentStatus.UNKNOWN)) {
+                        if (!consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                                 // Stored and committed before Req_Admob, which reads this flag to
                                 // choose non-personalised ads.
@@ -300,7 +300,7 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
 
                     @Override
                     public void onFailedToUpdateConsentInfo(String errorDescription) {
-                        Req_Admob(type);
+                        onConsentInfoUpdated(ConsentStatus.UNKNOWN);
                     }
                 });
             }
@@ -460,20 +460,19 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * saveImage(Bitmap) catches its own exceptions, so this returns false only when capturing the
-     * bitmap throws, for example when the frame has zero width or height.
+     * Returns false when capturing the bitmap throws, for example when the frame has zero width or
+     * height, or when saveImage(Bitmap) could not store it.
      */
     public boolean saveImage() {
         try {
-            saveImage(getBitmap());
-            return true;
+            return saveImage(getBitmap());
         } catch (Exception e) {
             Log.e("jjjj", "save exc " + e);
             return false;
         }
     }
 
-    private void saveImage(Bitmap bitmap) {
+    private boolean saveImage(Bitmap bitmap) {
         try {
             OutputStream outputStream = null;
             String filename = imageName + ".jpg";
@@ -511,13 +510,12 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
                     link = uri;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             } else {
                 // Older releases write the file directly and need WRITE_EXTERNAL_STORAGE, which
-                // CheckPermisson requests. The app-name folder appears twice: Pictures/<app
-                // name>/<app name>.
-                String directory = Environment.getExternalStoragePublicDirectory(relativeLocation).getAbsolutePath() + File.separator +
-                        getApplicationContext().getResources().getString(R.string.app_name);
+                // CheckPermisson requests. The file goes to Pictures/<app name>, as on Android 10.
+                String directory = Environment.getExternalStoragePublicDirectory(relativeLocation).getAbsolutePath();
 
                 File dirnew = new File(directory);
                 try {
@@ -537,7 +535,9 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
                     outputStream = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return false;
                 }
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 // Scanning makes the new file visible to gallery apps on older releases.
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -545,9 +545,11 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
                             }
                         });
             }
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -625,8 +627,8 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
     static Bitmap trim(Bitmap bitmap) {
         int firstX = 0;
         int firstY = 0;
-        int lastX = bitmap.getWidth();
-        int lastY = bitmap.getHeight();
+        int lastX = bitmap.getWidth() - 1;
+        int lastY = bitmap.getHeight() - 1;
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         int x = 0;
@@ -670,7 +672,7 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
                 }
             }
         }
-        return Bitmap.createBitmap(bitmap, firstX, firstY, lastX - firstX, lastY - firstY);
+        return Bitmap.createBitmap(bitmap, firstX, firstY, lastX - firstX + 1, lastY - firstY + 1);
     }
 
     void Req_AdmobNative() {

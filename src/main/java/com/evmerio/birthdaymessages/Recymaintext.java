@@ -461,8 +461,8 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                              // If opening the stream fails, the exception is only
                                                              // logged here and fOutputStream stays null. Any
                                                              // later exception while writing lands in the outer
-                                                             // catch, which shows the storage-permission toast.
-                                                             // The share still goes ahead with the file's URI.
+                                                             // catch, which shows the storage-permission toast
+                                                             // and shares nothing.
                                                              try {
                                                                  fOutputStream = new FileOutputStream(file);
                                                              } catch (FileNotFoundException | SecurityException e) {
@@ -485,6 +485,7 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                          } catch (Exception e) {
                                                              e.printStackTrace();
                                                              Toast.makeText(view.getContext(), "Go to settings and allow storage permission for this app " + context.getResources().getString(R.string.app_name), Toast.LENGTH_LONG).show();
+                                                             return;
 
                                                          }
 
@@ -556,19 +557,19 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                                     if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream)) {
                                                                         throw new IOException("Failed ............");
                                                                     }
+                                                                    stream.close();
                                                                     Toast.makeText(context, context.getString(R.string.imgsaved), Toast.LENGTH_LONG).show();
                                                                 } catch (IOException e) {
                                                                     e.printStackTrace();
                                                                 }
                                                             } else {
                                                                 // Before Q, relativeLocation already ends with the
-                                                                // app name, and parent appends it again. The file
-                                                                // ends up in Pictures/<app name>/<app name>/<id>.jpg
-                                                                // on public storage.
+                                                                // app name, so the file ends up in
+                                                                // Pictures/<app name>/<id>.jpg on public storage.
                                                                 File imagesDir = (File) Environment.getExternalStoragePublicDirectory(relativeLocation).getAbsoluteFile();
 
                                                                 File finalfile = null;
-                                                                File parent = new File(imagesDir.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name));
+                                                                File parent = imagesDir;
                                                                 try {
                                                                     if (!parent.exists()) {
                                                                         parent.mkdirs();
@@ -583,7 +584,10 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                                     stream = new FileOutputStream(finalfile);
                                                                 } catch (FileNotFoundException e) {
                                                                     e.printStackTrace();
+                                                                    return;
                                                                 }
+                                                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                                                stream.close();
 
                                                                 Toast.makeText(context, context.getString(R.string.imgsaved), Toast.LENGTH_LONG).show();
                                                                 final String finalImage = finalfile.getAbsolutePath();
@@ -596,7 +600,6 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                                             }
                                                                         });
                                                             }
-                                                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
                                                         } catch (Exception e) {
                                                             e.printStackTrace();

@@ -111,9 +111,10 @@ public class RewardLockAds {
                 consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                     @Override
                     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                        // UNKNOWN status inside the EEA is stored and set as non-personalized.
-                        // Every other outcome, including a failed update, still requests an ad.
-                        if (consentStatus == ConsentStatus.UNKNOWN) {
+                        // Inside the EEA, any status but PERSONALIZED is stored and set as
+                        // non-personalized; a failed update counts as UNKNOWN. Every outcome still
+                        // requests an ad.
+                        if (consentStatus != ConsentStatus.PERSONALIZED) {
                             if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                                 editor.putBoolean("googleads_consent_np", true);
                                 editor.apply();
@@ -129,7 +130,7 @@ public class RewardLockAds {
 
                     @Override
                     public void onFailedToUpdateConsentInfo(String errorDescription) {
-                        reqAdmob(adLoadCallback);
+                        onConsentInfoUpdated(ConsentStatus.UNKNOWN);
                     }
                 });
             }

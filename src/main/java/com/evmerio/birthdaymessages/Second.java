@@ -37,6 +37,7 @@ import com.moreappslibrary.MoreappsData;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -532,13 +533,17 @@ public class Second extends AppCompatActivity {
                     return;
 
                 }
-                if (BitmapFactory.decodeStream(new FileInputStream(file)) != null)
+                FileInputStream inputStream = new FileInputStream(file);
+                if (BitmapFactory.decodeStream(inputStream) != null)
                 {
                     existscount=existscount+1;
                 }
+                inputStream.close();
             }catch (FileNotFoundException e) {
                 e.printStackTrace();
                 notexistscount=notexistscount+1;
+            }catch (IOException e) {
+                e.printStackTrace();
             }catch(OutOfMemoryError e){
                 e.printStackTrace();
                 return;
@@ -609,8 +614,8 @@ public class Second extends AppCompatActivity {
             }
 
             if (!val) {
-                // r.get(i) for i below MORE_APPS.length needs at least that many apps in the feed.
-                for (int i = 0; i < MORE_APPS.length; i++) {
+                // Fills the MORE_APPS slots in order while the feed has apps left for them.
+                for (int i = 0; i < MORE_APPS.length && i < r.size(); i++) {
                     HashMap<String, String> moreAppObj1 = new HashMap<String, String>();
 
                     moreAppObj1.put("AppName", app_name.get(r.get(i)));
@@ -651,8 +656,8 @@ public class Second extends AppCompatActivity {
 
     /**
      * Chooses personalized or non-personalized requests. Either stored flag skips the consent
-     * query, and users outside the EEA get personalized requests. An UNKNOWN status in the EEA is
-     * saved as non-personalized. Every path, including a failed update, ends in Req_Admob.
+     * query, and users outside the EEA get personalized requests. In the EEA, any status but
+     * PERSONALIZED, and a failed update, is saved as non-personalized. Every path ends in Req_Admob.
      */
     public static void EUCONSENT_DEMO1(int i, Context c) {
         consentInformation = ConsentInformation.getInstance(c);
@@ -671,7 +676,7 @@ public class Second extends AppCompatActivity {
 
                         // User's consent status successfully updated.
                         Log.e("AAAAAAAAAAAA", "consentStatus = '" + consentStatus + "\n" + sharedPreferences.getBoolean("googleads_consent_np", false));
-                        if (consentStatus.equals(ConsentStatus.UNKNOWN)) {
+                        if (!consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                                 editor.putBoolean("googleads_consent_np", true);
                                 editor.commit();
@@ -688,8 +693,8 @@ public class Second extends AppCompatActivity {
 
                     @Override
                     public void onFailedToUpdateConsentInfo(String errorDescription) {
-                        // User's consent status failed to update.
-                        Req_Admob(i);
+                        // User's consent status failed to update, so it stays unknown.
+                        onConsentInfoUpdated(ConsentStatus.UNKNOWN);
                     }
                 });
 
@@ -740,7 +745,7 @@ public class Second extends AppCompatActivity {
 
         if (id == android.R.id.home) {
             onBackPressed();
-
+            return true;
 
         }
         if (id == R.id.favmenu) {
@@ -822,6 +827,7 @@ public class Second extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ads_bannerAndNativeBanner.adsOnDestroy();
+        stopRunnableMoreapps();
 
     }
 }

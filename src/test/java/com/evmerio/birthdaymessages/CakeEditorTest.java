@@ -25,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
@@ -112,7 +115,7 @@ public class CakeEditorTest {
         assertEquals((h / 3.1f + h / 2.1f) / 2, sticker.getY() + sticker.getHeight() / 2f, 0.5f);
     }
 
-    // Job 4: fab2 saves the captioned cake as a JPEG through MediaStore; fab1 saves it and shares it with the text.
+    // Job 4: fab2 saves the captioned cake as one JPEG through MediaStore; fab1 saves it and shares it with the text; a failed write says so.
     @Test
     public void fabsSaveAndShareTheCake() throws Exception {
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
@@ -128,6 +131,8 @@ public class CakeEditorTest {
         BitmapFactory.Options picture = new BitmapFactory.Options();
         assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(activity.link), null, picture));
         assertEquals("image/jpeg", picture.outMimeType);
+        byte[] jpeg = app.getContentResolver().openInputStream(activity.link).readAllBytes();
+        assertEquals(-1, new String(jpeg, StandardCharsets.ISO_8859_1).indexOf("\u00ff\u00d8", 1));
 
         activity.findViewById(R.id.fab1).performClick();
         Intent chooser = await(() -> shadowOf(app).getNextStartedActivity());
@@ -140,6 +145,16 @@ public class CakeEditorTest {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.contains(app.getString(R.string.sharemsg)) && text.endsWith(STORE));
         assertEquals(1, prefs().getInt("rateagain", 0));
+
+        ShadowToast.reset();
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/3"), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("storage full");
+            }
+        });
+        activity.findViewById(R.id.fab2).performClick();
+        assertEquals("Failed to save Image", await(ShadowToast::getTextOfLatestToast));
     }
 
     // Job 5: back shows the rate dialog (yes: store page, later: close; both set rateagain) or runs the review flow.

@@ -89,12 +89,13 @@ public class CakeGridTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.evmerio.birthdaywishes", store.getDataString());
     }
 
-    // Job 2: a lock asks RewardLockAds for a rewarded ad: retry toast while none is loaded, unlocked once rewarded.
+    // Job 2: a lock asks RewardLockAds for a rewarded ad (non-personalized once the consent update failed): retry toast while none is loaded, unlocked once rewarded.
     @Test
     public void lockShowsRewardedAdThatUnlocksTheCake() {
         holder(grid(Robolectric.buildActivity(NameOnCakeActivity.class).setup().get()), 3).locklayout.performClick();
         assertEquals(app.getString(R.string.retrybtn), ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getBoolean("islocked3", true));
+        assertTrue(prefs().getBoolean("googleads_consent_np", false));
 
         MobileAds.setTestFill(true);
         ActivityController<NameOnCakeActivity> controller = Robolectric.buildActivity(NameOnCakeActivity.class).setup();

@@ -62,6 +62,8 @@ public class MainScreenTest {
         MainActivity.startbool = false;
         MainActivity.stopbool = false;
         MainActivity.adPhase = 0;
+        // Hides the hint: its endless animation moves Robolectric's clock on each idle, and the timers need it still.
+        app.getSharedPreferences("birthdaymessages", 0).edit().putBoolean("isTapRel", true).commit();
     }
 
     static List<Map<String, String>> feed(Context context, int apps, boolean banners) throws Exception {
@@ -153,17 +155,17 @@ public class MainScreenTest {
         assertFalse(MainActivity.showbool);
     }
 
-    // Rule: changeAdBool sets showbool after two delays, each 3 x interstitialTimer while "applaunched" <= 3, else 1 x
+    // Rule: changeAdBool sets showbool after one delay, 3 x interstitialTimer while "applaunched" <= 3, else 1 x
     @Test
     public void adTimer() {
         Robolectric.buildActivity(MainActivity.class).create().start().resume();
-        idleFor(1199);
+        idleFor(599);
         assertFalse(MainActivity.showbool);
         idleFor(1);
         assertTrue(MainActivity.showbool);
         MainActivity.sharedPreferences.edit().putInt("applaunched", 4).commit();
         MainActivity.startRunnable();
-        idleFor(399);
+        idleFor(199);
         assertFalse(MainActivity.showbool);
         idleFor(1);
         assertTrue(MainActivity.showbool);

@@ -109,7 +109,7 @@ public class MessagesTest {
         assertTrue(text, text.startsWith(RENDERED + "\n") && text.endsWith(STORE));
     }
 
-    // Job 3: share as image writes the row's picture shared through the FileProvider; save writes a JPEG through MediaStore
+    // Job 3: share as image writes the row's picture shared through the FileProvider; save writes a JPEG through MediaStore and closes it
     @Test
     public void sharedAndSavedPictures() throws Exception {
         Second second = open(launch(), 0);
@@ -123,7 +123,13 @@ public class MessagesTest {
             assertPicture(row, BitmapFactory.decodeStream(picture));
         }
         ContentResolver resolver = second.getContentResolver();
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        boolean[] closed = {false};
+        ByteArrayOutputStream saved = new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
         shadowOf(resolver).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
         row.saveimage.performClick();
         ContentValues values = shadowOf(resolver).getInsertStatements().get(0).getContentValues();
@@ -131,6 +137,7 @@ public class MessagesTest {
         assertEquals("image/jpeg", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertEquals("Pictures/" + app.getString(R.string.app_name), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertPicture(row, BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size()));
+        assertTrue(closed[0]);
         assertEquals(app.getString(R.string.imgsaved), ShadowToast.getTextOfLatestToast());
     }
 
@@ -153,7 +160,7 @@ public class MessagesTest {
         assertEquals(app.getString(R.string.Unmarked), ShadowToast.getTextOfLatestToast());
     }
 
-    // Rule: native and more-apps rows go at AD_NATIVE/MORE_APPS for 3, 11, 14, 26 and 37 messages; msg, msgid, fav stay parallel
+    // Rule: native and more-apps rows go at AD_NATIVE/MORE_APPS for 3, 11, 14, 26 and 37 messages, as many more-apps rows as the feed has apps; msg, msgid, fav stay parallel
     @Test
     public void adPlaces() throws Exception {
         MobileAds.setTestFill(true);
@@ -169,6 +176,8 @@ public class MessagesTest {
         }
         writable.close();
         assertPlaces(open(main, 0), "2 12 24 36", "6 19 32");
+        MoreappsData.setFeedForTests(MainScreenTest.feed(app, 2, true));
+        assertPlaces(open(main, 0), "2 12 24 36", "6 19");
     }
 
     private void assertPlaces(Second second, String natives, String moreApps) {
