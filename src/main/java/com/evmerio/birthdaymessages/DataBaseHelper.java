@@ -40,7 +40,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         this.mContext = context;
         DB_NAME = databaseno;
         this.trans = language;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = mContext.getApplicationInfo().dataDir + "/databases/";
         } else {
             DB_PATH = "/data/data/" + mContext.getPackageName()

@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         actionBarTitle.setText(getResources().getString(R.string.app_name));
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        actionBarTitle.setTextColor(Color.parseColor("#FFFFFF"));
+        actionBarTitle.setTextColor(Color.WHITE);
 
 
         // Text sizes are in sp, chosen by screen size bucket: 35 for xlarge, 30 for large, 25
@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity {
 
         // android.content.ClipboardManager exists from API 11 on; older devices use the text
         // clipboard.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             // Gets a handle to the clipboard service.
             ClipboardManager clipboard = (ClipboardManager)
@@ -846,7 +846,7 @@ public class MainActivity extends AppCompatActivity {
                     listparent1.setVisibility(View.INVISIBLE);
                     exitparent.setVisibility(View.INVISIBLE);
                     actionBarTitle.setText(getResources().getString(R.string.app_name));
-                    actionBarTitle.setTextColor(Color.parseColor("#FFFFFF"));
+                    actionBarTitle.setTextColor(Color.WHITE);
 
                 }
                 dialogR.cancel();
@@ -869,7 +869,7 @@ public class MainActivity extends AppCompatActivity {
 
                     exitparent.setVisibility(View.INVISIBLE);
                     actionBarTitle.setText(getResources().getString(R.string.app_name));
-                    actionBarTitle.setTextColor(Color.parseColor("#FFFFFF"));
+                    actionBarTitle.setTextColor(Color.WHITE);
 
                 } else if (listparent.isShown() == true) {
                     // When the dialog is dismissed from the main list, "later" also exits the

@@ -554,11 +554,11 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
     }
 
     public void Share() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.SUBJECT", "Birthday Messages in Hindi");
-        intent.putExtra("android.intent.extra.STREAM", this.link);
-        intent.putExtra("android.intent.extra.TEXT", String.valueOf(Html.fromHtml("<br>"
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Birthday Messages in Hindi");
+        intent.putExtra(Intent.EXTRA_STREAM, this.link);
+        intent.putExtra(Intent.EXTRA_TEXT, String.valueOf(Html.fromHtml("<br>"
                 + getApplicationContext().getResources().getString(R.string.sharemsg)
                 + "<br>") + "http://play.google.com/store/apps/details?id=com.evmerio.birthdaymessages"));
         Log.e("Link", "" + this.link);

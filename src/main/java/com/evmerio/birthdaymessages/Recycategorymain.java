@@ -36,7 +36,7 @@ public class Recycategorymain extends RecyclerView.Adapter<Recycategorymain.hold
         cat = cat1;
         Log.e("cat1",""+cat);
         context = c;
-        l = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        l = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The database is opened with the application context, a name from resources and the
         // device language.
         basehelper = new DataBaseHelper(context.getApplicationContext(), c.getResources().getString(R.string.dbname), Locale.getDefault().getLanguage());

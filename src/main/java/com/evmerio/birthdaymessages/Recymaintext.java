@@ -341,7 +341,7 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                                                 Drawable drawable = new BitmapDrawable(context.getResources(), resource);
 
 
-                                                                                if (Build.VERSION.SDK_INT >= 16) {
+                                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                                                     holder.txt.setBackground(drawable);
                                                                                 }
 
@@ -381,7 +381,7 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
         holder.copytext.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View view) {
-                                                   ClipboardManager cp = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                                                   ClipboardManager cp = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                                                    // The clipboard receives the message rendered from
                                                    // HTML, so it holds visible text without tags. The
                                                    // copy is reported to Flurry with
@@ -495,7 +495,7 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                          // in the manifest. The receiving app gets a content
                                                          // URI, not a file path.
                                                          uri = FileProvider.getUriForFile(context, "com.evmerio.birthdaymessages.provider", file);
-                                                         Intent intent1 = new Intent("android.intent.action.SEND");
+                                                         Intent intent1 = new Intent(Intent.ACTION_SEND);
                                                          intent1.setType("image/*");
                                                          TextView textView = new TextView(context);
                                                          intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -95,8 +95,7 @@ public class RewardLockAds {
     }
 
     private void euConsent(final Context context, final RewardedAdLoadCallback adLoadCallback) {
-        // Mode 0 opens the preferences as private.
-        sharedPreferences = context.getSharedPreferences(PrefString, 0);
+        sharedPreferences = context.getSharedPreferences(PrefString, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         final ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         String[] publisherIds = {"pub-0000000000000000"};

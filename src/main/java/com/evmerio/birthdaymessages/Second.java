@@ -115,7 +115,7 @@ public class Second extends AppCompatActivity {
         this.getSupportActionBar().setDisplayShowTitleEnabled(true);
         TextView mTitleTextView = mCustomView.findViewById(R.id.action_bar_title);
         mTitleTextView.setText(getResources().getString(R.string.app_name));
-        mTitleTextView.setTextColor(Color.parseColor("#FFFFFF"));
+        mTitleTextView.setTextColor(Color.WHITE);
         basehelper = new DataBaseHelper(getApplicationContext(),
                 getResources().getString(R.string.dbname),
                 Locale.getDefault().getLanguage());
@@ -148,7 +148,7 @@ public class Second extends AppCompatActivity {
         // The category name used to query messages, ids and favourites below.
         sop = cat.get(position);
 
-        sharedPreferences = getSharedPreferences("MYPREFERENCE", 0);
+        sharedPreferences = getSharedPreferences("MYPREFERENCE", MODE_PRIVATE);
 
         editor = sharedPreferences.edit();
 
