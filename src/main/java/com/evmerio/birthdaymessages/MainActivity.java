@@ -161,15 +161,15 @@ public class MainActivity extends AppCompatActivity {
         cat = basehelper.getCat();
         Log.e("cat","---------"+cat);
         cate = basehelper.getCatEng();
-        trans= Locale.getDefault().getLanguage().toString();
+        trans= Locale.getDefault().getLanguage();
 
 
-        listview2 = (ListView)findViewById(R.id.listview2);
+        listview2 = findViewById(R.id.listview2);
 
-        subCategoryTextView = (TextView) findViewById(R.id.sub_category_textview);
-        tapRel = (RelativeLayout) findViewById(R.id.tapRel);
-        rclview = (RecyclerView) findViewById(R.id.rclview);
-        arrow = (ImageView) findViewById(R.id.arrow);
+        subCategoryTextView = findViewById(R.id.sub_category_textview);
+        tapRel = findViewById(R.id.tapRel);
+        rclview = findViewById(R.id.rclview);
+        arrow = findViewById(R.id.arrow);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(MainActivity.this);
         rclview.setLayoutManager(new LinearLayoutManager(MainActivity.this));
         // mLayoutManager is read only for its orientation, vertical, to match the divider to the
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
 
-        actionBarTitle = ((TextView) layout.findViewById(R.id.action_bar_title));
+        actionBarTitle = layout.findViewById(R.id.action_bar_title);
 
         actionBarTitle.setText(getResources().getString(R.string.app_name));
         getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -229,14 +229,14 @@ public class MainActivity extends AppCompatActivity {
         cat = basehelper.getCat();
         Log.e("cat","---------"+cat);
 
-        exittext = (TextView) findViewById(R.id.exit);
-        yesbtn = (Button) findViewById(R.id.yesbtn);
-        nobtn = (Button) findViewById(R.id.nobtn);
-        ratebtn = (Button) findViewById(R.id.rateus);
-        listparent = (RelativeLayout) findViewById(R.id.listparent);
-        listparent1 = (LinearLayout) findViewById(R.id.linear);
+        exittext = findViewById(R.id.exit);
+        yesbtn = findViewById(R.id.yesbtn);
+        nobtn = findViewById(R.id.nobtn);
+        ratebtn = findViewById(R.id.rateus);
+        listparent = findViewById(R.id.listparent);
+        listparent1 = findViewById(R.id.linear);
 
-        exitparent = (RelativeLayout) findViewById(R.id.exitparent);
+        exitparent = findViewById(R.id.exitparent);
 
         yesbtn.setOnClickListener(new View.OnClickListener() {
                                       @Override
@@ -343,10 +343,10 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //************Bannaer ads *******************
-        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+        LinearLayout adsLayout = findViewById(R.id.adsLayout);
 
         //********************Native banner Ad***************
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
         ads_bannerAndNativeBanner =new Ads_BannerAndNativeBanner();
         ads_bannerAndNativeBanner.LoadNativeANDBannerAds(this,adsLayout,frameLayout);
 
@@ -679,8 +679,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.favorite, menu);
-        MenuInflater inflater1 = getMenuInflater();
-        inflater1.inflate(R.menu.menu_layout, menu);
+        inflater.inflate(R.menu.menu_layout, menu);
         return true;
     }
 
@@ -767,8 +766,7 @@ public class MainActivity extends AppCompatActivity {
             File file = new File(path, position + ".jpg");
             try {
 
-                OutputStream stream = null;
-                stream = new FileOutputStream(file);
+                OutputStream stream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
                 try {
@@ -808,22 +806,20 @@ public class MainActivity extends AppCompatActivity {
             editor.commit();
         }
 
-        int audioId = R.layout.rateus_dialog;
-        View customView = View.inflate(this, audioId, null);
+        View customView = View.inflate(this, R.layout.rateus_dialog, null);
         dialogR = new Dialog(this);
-        Window window = dialogR.getWindow();
         dialogR.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogR.setContentView(customView);
         dialogR.setCancelable(false);
 
-        TextView txt = (TextView) dialogR.findViewById(R.id.ratedailog_text);
+        TextView txt = dialogR.findViewById(R.id.ratedailog_text);
         txt.setTextColor(Color.BLACK);
         txt.setText(getResources().getString(R.string.rate_us));
         txt.setTypeface(NameOnCakeActivity.typeface);
 
-        Button yes = (Button) dialogR.findViewById(R.id.btn_yes);
+        Button yes = dialogR.findViewById(R.id.btn_yes);
 
-        Button no = (Button) dialogR.findViewById(R.id.btn_later);
+        Button no = dialogR.findViewById(R.id.btn_later);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -978,8 +974,7 @@ public class MainActivity extends AppCompatActivity {
             startboolMoreapps = true;
 
             parser1 = new MoreappsData(MainActivity.this);
-            String str = "https://cdn.example/android/popupbanner_xml/hindibirthdaymessages.xml";
-            parser1.getXMLString(MainActivity.this, str, "popupbanner", 0, 0, 1, 0);
+            parser1.getXMLString(MainActivity.this, "https://cdn.example/android/popupbanner_xml/hindibirthdaymessages.xml", "popupbanner", 0, 0, 1, 0);
             changeAdBoolMoreapps.run();
             Log.e("AAAAA", "Moreapps getData startrunnable") ;
         }
@@ -1016,10 +1011,9 @@ public class MainActivity extends AppCompatActivity {
                     e5.printStackTrace();
                     return;
                 }
-                Bitmap bmp1 = null;
                 inputStream = new FileInputStream(file);
 
-                bmp1 = BitmapFactory.decodeStream(inputStream);
+                Bitmap bmp1 = BitmapFactory.decodeStream(inputStream);
                 if (bmp1 != null) {
                     bitmapcontrol++;
                 }
@@ -1082,16 +1076,14 @@ public class MainActivity extends AppCompatActivity {
                 }
                 Log.e("AAAAAA", ran +"   "+ shuffledIndices +"    "+ cnt);
 
-                int audioId = R.layout.fullpage_dialog;
-                View customView = View.inflate(this, audioId, null);
+                View customView = View.inflate(this, R.layout.fullpage_dialog, null);
                 Dialog dialog = new Dialog(this);
-                Window window = dialog.getWindow();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(customView);
                 dialog.setCancelable(false);
 
 
-                ImageView cross = (ImageView)dialog.findViewById(R.id.closebtn);
+                ImageView cross = dialog.findViewById(R.id.closebtn);
                 cross.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1100,12 +1092,12 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                TextView longdesc = (TextView)dialog.findViewById(R.id.displayads_text);
+                TextView longdesc = dialog.findViewById(R.id.displayads_text);
                 longdesc.setText(ldesc_2.get(ran));
                 Log.e("QQQQQQQ   ", "Long Desc....   " + ldesc_2.get(ran));
                 longdesc.setTextColor(Color.BLACK);
 
-                ImageView bigbanner = (ImageView)dialog.findViewById(R.id.displayads_img);
+                ImageView bigbanner = dialog.findViewById(R.id.displayads_img);
                 try {
                     file = new File(getApplicationContext().getFilesDir().getAbsolutePath(), bigbanner1_name_2.get(ran));
                     inputStream = new FileInputStream(file);
@@ -1120,7 +1112,7 @@ public class MainActivity extends AppCompatActivity {
                     e2.printStackTrace();
                 }
 
-                Button btn = (Button) dialog.findViewById(R.id.displayads_btn);
+                Button btn = dialog.findViewById(R.id.displayads_btn);
                 btn.setText(btn_text_2.get(ran));
                 // Color.parseColor throws IllegalArgumentException on a malformed colour string,
                 // so the feed must supply values such as "#RRGGBB".

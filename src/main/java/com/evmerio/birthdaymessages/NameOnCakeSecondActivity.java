@@ -177,7 +177,7 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
         getSupportActionBar().setCustomView(mCustomView);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.action_bar_title);
+        TextView mTitleTextView = mCustomView.findViewById(R.id.action_bar_title);
         mTitleTextView.setText(getApplicationContext().getResources().getString(R.string.nameonbdaycaketitle));
         mTitleTextView.setTextColor(Color.WHITE);
         mTitleTextView.setTypeface(NameOnCakeActivity.typeface);
@@ -193,15 +193,15 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
         }
 
 
-        rootView = (RelativeLayout) findViewById(R.id.addresses_confirm_root_view);
+        rootView = findViewById(R.id.addresses_confirm_root_view);
         imageView = findViewById(R.id.imageView);
         s = "cake" + getIntent().getStringExtra("image");
         // getIdentifier returns 0 when no drawable has that name.
         id = getResources().getIdentifier(s, "drawable", getPackageName());
         imageView.setImageResource(id);
         canvas1 = findViewById(R.id.canvasView1);
-        editTextCaption = (EditText) findViewById(R.id.caption);
-        btnProcessing = (Button) findViewById(R.id.processing);
+        editTextCaption = findViewById(R.id.caption);
+        btnProcessing = findViewById(R.id.processing);
         btnProcessing.setTypeface(NameOnCakeActivity.typeface);
         tv_sticker = new NameOnCakeStickerTextView(this);
         tv_sticker.setControlItemsHidden(true);
@@ -226,14 +226,14 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
         // otherwise, so a 1080 px wide phone gives 972 px. setText derives text size and position
         // from this view's size.
         if ((this.getApplicationContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
-            imageView.getLayoutParams().height = (int) ((double) sw * 0.80);
-            imageView.getLayoutParams().width = (int) ((double) sw * 0.80);
+            imageView.getLayoutParams().height = (int) (sw * 0.80);
+            imageView.getLayoutParams().width = (int) (sw * 0.80);
         } else if ((this.getApplicationContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-            imageView.getLayoutParams().height = (int) ((double) sw * 0.90);
-            imageView.getLayoutParams().width = (int) ((double) sw * 0.90);
+            imageView.getLayoutParams().height = (int) (sw * 0.90);
+            imageView.getLayoutParams().width = (int) (sw * 0.90);
         } else {
-            imageView.getLayoutParams().height = (int) ((double) sw * 0.90);
-            imageView.getLayoutParams().width = (int) ((double) sw * 0.90);
+            imageView.getLayoutParams().height = (int) (sw * 0.90);
+            imageView.getLayoutParams().width = (int) (sw * 0.90);
         }
 
         tv_sticker.setTextLines();
@@ -344,7 +344,6 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
         this.tv_sticker = new NameOnCakeStickerTextView(this);
 
         String str = this.editTextCaption.getText().toString();
-        String[] split = str.split("");
         this.str = str;
         if (!str.replace(" ", "").isEmpty()) {
             isTextSelected = true;
@@ -376,10 +375,10 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
 
         // Uses the laid-out size of imageView. Before layout, getHeight() and getWidth() are 0 and
         // the text size and all four position values would be 0.
-        float textSizeF = ((float) this.imageView.getHeight()) / (float) textSize[index];
+        float textSizeF = (float) this.imageView.getHeight() / textSize[index];
 
-        tv_sticker.reCenter(((float) this.imageView.getWidth()) / sX[index], ((float) this.imageView.getWidth()) / eX[index],
-                ((float) this.imageView.getHeight()) / sY[index], ((float) this.imageView.getHeight()) / eY[index]);
+        tv_sticker.reCenter(this.imageView.getWidth() / sX[index], this.imageView.getWidth() / eX[index],
+                this.imageView.getHeight() / sY[index], this.imageView.getHeight() / eY[index]);
 
         tv_sticker.setTextSize((int) textSizeF);
         tv_sticker.setTypeface(this.custom_font);
@@ -408,7 +407,7 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
                     // dialog and returns false. The user must tap again after granting.
                     if (CheckPermisson()) {
                         FlurryAgent.logEvent(getApplicationContext().getResources().getString(R.string.share));
-                        new ShareImageTask().execute(new String[0]);
+                        new ShareImageTask().execute();
                         // Each share counts toward the rate prompt. AddRateClicks stops counting
                         // at 13.
                         AddRateClicks();
@@ -417,7 +416,7 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
                 case R.id.fab2:
                     if (CheckPermisson()) {
                         FlurryAgent.logEvent(getApplicationContext().getResources().getString(R.string.save));
-                        new SaveImageTask().execute(new String[0]);
+                        new SaveImageTask().execute();
                     }
                     break;
             }
@@ -478,8 +477,6 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
             String filename = imageName + ".jpg";
             String relativeLocation = Environment.DIRECTORY_PICTURES + File.separator +
                     getApplicationContext().getResources().getString(R.string.app_name);
-
-            Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
@@ -910,19 +907,18 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
         View dialogView = View.inflate(this, R.layout.rateus_dialog, null);
         // Create a dialog.
         dialogR = new Dialog(this);
-        Window window = dialogR.getWindow();
         dialogR.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogR.setContentView(dialogView);
         dialogR.setCancelable(false);
 
 
-        TextView rateustext = (TextView) dialogR.findViewById(R.id.ratedailog_text);
+        TextView rateustext = dialogR.findViewById(R.id.ratedailog_text);
         rateustext.setTextColor(Color.BLACK);
         rateustext.setText(getResources().getString(R.string.rate_us));
         rateustext.setTypeface(NameOnCakeActivity.typeface);
 
-        Button yes_dialog_btn = (Button) dialogR.findViewById(R.id.btn_yes);
-        Button later_dialog_btn = (Button) dialogR.findViewById(R.id.btn_later);
+        Button yes_dialog_btn = dialogR.findViewById(R.id.btn_yes);
+        Button later_dialog_btn = dialogR.findViewById(R.id.btn_later);
         yes_dialog_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.HashMap;
 
 /**
  * Adapter for the cake grid. Every item starts locked until a reward clears its flag; position 17
@@ -52,10 +51,10 @@ public class Recycakemain extends RecyclerView.Adapter<Recycakemain.Holder> {
 
         public Holder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.gridicon);
-            newcake = (ImageView) v.findViewById(R.id.newcake);
-            ads = (ImageView) v.findViewById(R.id.add1);
-            locklayout = (RelativeLayout) v.findViewById(R.id.locklayout);
+            image = v.findViewById(R.id.gridicon);
+            newcake = v.findViewById(R.id.newcake);
+            ads = v.findViewById(R.id.add1);
+            locklayout = v.findViewById(R.id.locklayout);
 
         }
 
@@ -113,8 +112,6 @@ public class Recycakemain extends RecyclerView.Adapter<Recycakemain.Holder> {
                 NameOnCakeActivity.editor1.commit();
                 if (position==17)
                 {
-                    HashMap<String, String> articleParams = new HashMap<String, String>();
-                    articleParams.put("textType","Love Greetings Card");
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     // NEW_TASK is needed because context may not be an Activity.
                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -122,10 +119,7 @@ public class Recycakemain extends RecyclerView.Adapter<Recycakemain.Holder> {
                     context.startActivity(browserIntent);
 
                 }else {
-                    HashMap<String, String> articleParams = new HashMap<String, String>();
-                    articleParams.put("name", "cake" + (position + 1));
-                    Intent intent;
-                    intent = new Intent(context, NameOnCakeSecondActivity.class);
+                    Intent intent = new Intent(context, NameOnCakeSecondActivity.class);
                     // The extra is one-based: position 0 sends "1".
                     intent.putExtra("image", "" + (position + 1));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

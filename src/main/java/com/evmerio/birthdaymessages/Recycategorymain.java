@@ -59,8 +59,8 @@ public class Recycategorymain extends RecyclerView.Adapter<Recycategorymain.hold
         public holder(View v) {
             super(v);
             // Only parent and text are looked up. The other view fields stay null.
-            parent = (RelativeLayout) v.findViewById(R.id.parent);
-            text = (TextView) v.findViewById(R.id.text);
+            parent = v.findViewById(R.id.parent);
+            text = v.findViewById(R.id.text);
         }
 
     }
@@ -77,7 +77,7 @@ public class Recycategorymain extends RecyclerView.Adapter<Recycategorymain.hold
                 Bundle bundle = new Bundle();
                 // Second receives the bound position as "position" and the category text as "cid".
                 bundle.putInt("position", position);
-                bundle.putString("cid", cat.get(position).toString());
+                bundle.putString("cid", cat.get(position));
                 Intent intent = new Intent(context, Second.class);
                 intent.putExtras(bundle);
                 // NEW_TASK lets a non-Activity context start the screen.

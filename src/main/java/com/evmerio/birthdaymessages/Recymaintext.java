@@ -108,7 +108,7 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
         this.favmsg = favmsg;
 
         this.context = context;
-        inflater = (LayoutInflater.from(context));
+        inflater = LayoutInflater.from(context);
         // This is the two-letter language code of the default locale, for example "en".
         s = Locale.getDefault().getLanguage();
         Log.e("Lang", "" + s);
@@ -170,76 +170,44 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
 
             // Each button's height is 5% of MainActivity.height, truncated to an int. A height of
             // 1920 gives (int)(1920 * 0.05) = 96.
-            double d1 = (MainActivity.height);
-
-            int heightattr = (int) (d1 * 0.05);
-
-            one.height = heightattr;
+            one.height = (int) (MainActivity.height * 0.05);
             holder.shareimage.setTextSize(28);
 
             ViewGroup.LayoutParams two = holder.sharetext.getLayoutParams();
 
-            double d2 = (MainActivity.height);
-
-            int heightattr2 = (int) (d2 * 0.05);
-
-            two.height = heightattr2;
+            two.height = (int) (MainActivity.height * 0.05);
             holder.sharetext.setTextSize(28);
 
             ViewGroup.LayoutParams three = holder.copytext.getLayoutParams();
 
-            double d3 = (MainActivity.height);
-
-            int heightattr3 = (int) (d3 * 0.05);
-
-            three.height = heightattr3;
+            three.height = (int) (MainActivity.height * 0.05);
             holder.copytext.setTextSize(28);
 
             ViewGroup.LayoutParams four = holder.saveimage.getLayoutParams();
 
-            double d4 = (MainActivity.height);
-
-            int heightattr4 = (int) (d4 * 0.05);
-
-            four.height = heightattr4;
+            four.height = (int) (MainActivity.height * 0.05);
             holder.saveimage.setTextSize(28);
         }else if(screen==Configuration.SCREENLAYOUT_SIZE_LARGE){
             holder.txt.setTextSize(24);
 
             ViewGroup.LayoutParams one = holder.shareimage.getLayoutParams();
 
-            double d1 = (MainActivity.height);
-
-            int heightattr = (int) (d1 * 0.05);
-
-            one.height = heightattr;
+            one.height = (int) (MainActivity.height * 0.05);
             holder.shareimage.setTextSize(24);
 
             ViewGroup.LayoutParams two = holder.sharetext.getLayoutParams();
 
-            double d2 = (MainActivity.height);
-
-            int heightattr2 = (int) (d2 * 0.05);
-
-            two.height = heightattr2;
+            two.height = (int) (MainActivity.height * 0.05);
             holder.sharetext.setTextSize(24);
 
             ViewGroup.LayoutParams three = holder.copytext.getLayoutParams();
 
-            double d3 = (MainActivity.height);
-
-            int heightattr3 = (int) (d3 * 0.05);
-
-            three.height = heightattr3;
+            three.height = (int) (MainActivity.height * 0.05);
             holder.copytext.setTextSize(24);
 
             ViewGroup.LayoutParams four = holder.saveimage.getLayoutParams();
 
-            double d4 = (MainActivity.height);
-
-            int heightattr4 = (int) (d4 * 0.05);
-
-            four.height = heightattr4;
+            four.height = (int) (MainActivity.height * 0.05);
             holder.saveimage.setTextSize(24);
         }else // this also applies if the screen size cannot be determined
         {
@@ -249,38 +217,22 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
 
             ViewGroup.LayoutParams one = holder.shareimage.getLayoutParams();
 
-            double d1 = (MainActivity.height);
-
-            int heightattr = (int) (d1 * 0.05);
-
-            one.height = heightattr;
+            one.height = (int) (MainActivity.height * 0.05);
             holder.shareimage.setTextSize(18);
 
             ViewGroup.LayoutParams two = holder.sharetext.getLayoutParams();
 
-            double d2 = (MainActivity.height);
-
-            int heightattr2 = (int) (d2 * 0.05);
-
-            two.height = heightattr2;
+            two.height = (int) (MainActivity.height * 0.05);
             holder.sharetext.setTextSize(18);
 
             ViewGroup.LayoutParams three = holder.copytext.getLayoutParams();
 
-            double d3 = (MainActivity.height);
-
-            int heightattr3 = (int) (d3 * 0.05);
-
-            three.height = heightattr3;
+            three.height = (int) (MainActivity.height * 0.05);
             holder.copytext.setTextSize(18);
 
             ViewGroup.LayoutParams four = holder.saveimage.getLayoutParams();
 
-            double d4 = (MainActivity.height);
-
-            int heightattr4 = (int) (d4 * 0.05);
-
-            four.height = heightattr4;
+            four.height = (int) (MainActivity.height * 0.05);
             holder.saveimage.setTextSize(18);
 
         }
@@ -355,8 +307,6 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
         holder.imgfav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Object tag = holder.imgfav.getTag();
-                holder.imgfav.setTag(tag);
                 try {
                     // A helper is built on each tap. A failing createDataBase is only logged, and
                     // the update below still runs.
@@ -388,8 +338,7 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                    // MainActivity.listtitle as the parameter.
                                                    ClipData clip = ClipData.newPlainText(context.getResources().getString(R.string.label), Html.fromHtml(favmsg.get(position)));
                                                    cp.setPrimaryClip(clip);
-                                                   Toast toast = Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.ClipboardCopied), Toast.LENGTH_LONG);
-                                                   toast.show();
+                                                   Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.ClipboardCopied), Toast.LENGTH_LONG).show();
                                                    Map<String, String> articleParams = new HashMap<String, String>();
                                                    articleParams.put(context.getResources().getString(R.string.favcopytext), MainActivity.listtitle);
                                                    FlurryAgent.logEvent(context.getResources().getString(R.string.favcopytext), articleParams);
@@ -453,7 +402,7 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                          // The name uses seconds since the epoch, so two
                                                          // shares within the same second write to the same
                                                          // file.
-                                                         String m = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+                                                         String m = String.valueOf(System.currentTimeMillis() / 1000);
                                                          file = new File(root, "HindiBirthdayWishes_" + m + ".jpg");
                                                          Log.e("File", "" + file);
 
@@ -489,15 +438,12 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
 
                                                          }
 
-                                                         Uri uri;
-
                                                          // The authority must match the FileProvider declared
                                                          // in the manifest. The receiving app gets a content
                                                          // URI, not a file path.
-                                                         uri = FileProvider.getUriForFile(context, "com.evmerio.birthdaymessages.provider", file);
+                                                         Uri uri = FileProvider.getUriForFile(context, "com.evmerio.birthdaymessages.provider", file);
                                                          Intent intent1 = new Intent(Intent.ACTION_SEND);
                                                          intent1.setType("image/*");
-                                                         TextView textView = new TextView(context);
                                                          intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                          intent1.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -528,10 +474,8 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                             Canvas canvas = new Canvas(bitmap);
 
                                                             imgsha.draw(canvas);
-                                                            String saveImage;
-                                                            saveImage = favid.get(position) + ".jpg";
+                                                            String saveImage = favid.get(position) + ".jpg";
                                                             String relativeLocation = Environment.DIRECTORY_PICTURES + "/" + context.getResources().getString(R.string.app_name);
-                                                            Uri imageCollection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                                                             final ContentValues contentValues = new ContentValues();
                                                             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, saveImage);
                                                             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -566,19 +510,17 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                                 // Before Q, relativeLocation already ends with the
                                                                 // app name, so the file ends up in
                                                                 // Pictures/<app name>/<id>.jpg on public storage.
-                                                                File imagesDir = (File) Environment.getExternalStoragePublicDirectory(relativeLocation).getAbsoluteFile();
+                                                                File imagesDir = Environment.getExternalStoragePublicDirectory(relativeLocation).getAbsoluteFile();
 
-                                                                File finalfile = null;
-                                                                File parent = imagesDir;
                                                                 try {
-                                                                    if (!parent.exists()) {
-                                                                        parent.mkdirs();
+                                                                    if (!imagesDir.exists()) {
+                                                                        imagesDir.mkdirs();
                                                                     }
                                                                 } catch (Exception ex) {
                                                                     Toast.makeText(context, context.getString(R.string.fileNotFound), Toast.LENGTH_SHORT).show();
 
                                                                 }
-                                                                finalfile = new File(parent.getAbsolutePath(), saveImage);
+                                                                File finalfile = new File(imagesDir.getAbsolutePath(), saveImage);
 
                                                                 try {
                                                                     stream = new FileOutputStream(finalfile);
@@ -590,11 +532,9 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                                 stream.close();
 
                                                                 Toast.makeText(context, context.getString(R.string.imgsaved), Toast.LENGTH_LONG).show();
-                                                                final String finalImage = finalfile.getAbsolutePath();
-                                                                String[] paths = new String[]{finalImage};
                                                                 // The media scan makes the file visible to gallery
                                                                 // apps. The callback does nothing.
-                                                                MediaScannerConnection.scanFile(context, paths, null,
+                                                                MediaScannerConnection.scanFile(context, new String[]{finalfile.getAbsolutePath()}, null,
                                                                         new MediaScannerConnection.OnScanCompletedListener() {
                                                                             public void onScanCompleted(String path, Uri uri) {
                                                                             }
@@ -704,9 +644,9 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
         public holder(@NonNull View itemView) {
             super(itemView);
 
-            text = (TextView) itemView.findViewById(R.id.text);
-            txt = (TextView) itemView.findViewById(R.id.msg);
-            msgitm = (LinearLayout) itemView.findViewById(R.id.msgitm);
+            text = itemView.findViewById(R.id.text);
+            txt = itemView.findViewById(R.id.msg);
+            msgitm = itemView.findViewById(R.id.msgitm);
             shareimage = itemView.findViewById(R.id.shareimage);
             imgfav = itemView.findViewById(R.id.imgfav);
             sharetext = itemView.findViewById(R.id.sharetxt);
@@ -714,7 +654,7 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
             rel2 = itemView.findViewById(R.id.rel2);
             copytext = itemView.findViewById(R.id.copytext);
             saveimage = itemView.findViewById(R.id.saveimage);
-            imlinear = (LinearLayout) itemView.findViewById(R.id.imagelinear);
+            imlinear = itemView.findViewById(R.id.imagelinear);
         }
     }
 }

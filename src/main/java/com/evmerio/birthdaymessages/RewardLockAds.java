@@ -73,9 +73,7 @@ public class RewardLockAds {
                 public void onUserEarnedReward(RewardItem reward) {
                     // User earned reward: unlock the item.
                     HashMap<String, String> articleParams = new HashMap<String, String>();
-                    Bundle firebaseParams = new Bundle();
                     articleParams.put("ads", actname+"_Displayed");
-                    firebaseParams.putString("ads", actname+"_Displayed");
                     FlurryAgent.logEvent("Reward_Lock",articleParams);
                     // Writing false to keyPref plus lockedItemID marks that item unlocked.
                     editor.putBoolean(keyPref + lockedItemID, false);
