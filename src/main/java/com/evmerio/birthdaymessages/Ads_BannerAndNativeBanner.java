@@ -88,8 +88,8 @@ class Ads_BannerAndNativeBanner {
         //AdListener must be set before loadAd()
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 bannerLayout.setVisibility(View.INVISIBLE);
                 Log.e(TAG, "Banner - Failed to load");
             }
@@ -288,7 +288,7 @@ class Ads_BannerAndNativeBanner {
                     }
 
                     @Override
-                    public void onFailedToUpdateConsentInfo(String s) {
+                    public void onFailedToUpdateConsentInfo(String errorDescription) {
                         onConsentInfoUpdated(ConsentStatus.UNKNOWN);
                     }
                 });

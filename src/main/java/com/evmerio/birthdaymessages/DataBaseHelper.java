@@ -35,10 +35,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * DB_NAME is static, so every instance copies and opens the name given to the newest
      * constructor. On API 17 and later the path comes from the app's data directory.
      */
-    public DataBaseHelper(Context context, String databaseno, String language) {
-        super(context, databaseno, null, 1);
+    public DataBaseHelper(Context context, String databaseName, String language) {
+        super(context, databaseName, null, 1);
         this.mContext = context;
-        DB_NAME = databaseno;
+        DB_NAME = databaseName;
         this.trans = language;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = mContext.getApplicationInfo().dataDir + "/databases/";
@@ -338,22 +338,22 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * true means no exception was thrown, not that a row changed. The update count is only logged.
      */
-    public boolean updateFavorite(int favvv, int msg_ids) {
+    public boolean updateFavorite(int favorite, int msgId) {
 
         try {
             ContentValues cv = new ContentValues();
-            cv.put("favorite", favvv);
-            Log.e("@@@@@@@", msg_ids + "");
+            cv.put("favorite", favorite);
+            Log.e("@@@@@@@", msgId + "");
 
             mDataBase = this.getWritableDatabase();
 
-            // msg_ids is an int, so the where clause can only hold a number.
-            String where = "msg_id=" + msg_ids;
+            // msgId is an int, so the where clause can only hold a number.
+            String where = "msg_id=" + msgId;
             int done = mDataBase.update("message", cv, where, null);
 
             Log.e("Update", "informationupdated " + Integer.toString(done)
-                    + " " + Integer.toString(msg_ids) + " "
-                    + Integer.toString(favvv));
+                    + " " + Integer.toString(msgId) + " "
+                    + Integer.toString(favorite));
             mDataBase.close();
             return true;
         } catch (Exception e) {

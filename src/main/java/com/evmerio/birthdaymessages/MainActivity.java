@@ -399,18 +399,18 @@ public class MainActivity extends AppCompatActivity {
      * the lookup. A request from outside the EEA gets personalized ads without asking.
      * sharedPreferences and editor must already be set by onCreate.
      */
-    public static void EUCONSENT_DEMO1(final int pos, final Context ctx) {
-        consentInformation = ConsentInformation.getInstance(ctx);
+    public static void EUCONSENT_DEMO1(final int type, final Context context) {
+        consentInformation = ConsentInformation.getInstance(context);
         String[] publisherIds = {"pub-0000000000000000"};
 
         if (sharedPreferences.getBoolean("googleads_consent_np", false) || sharedPreferences.getBoolean("googleads_consent", false)) {
 
-            Req_Admob(pos);
+            Req_Admob(type);
         } else {
 
 
             if (!consentInformation.isRequestLocationInEeaOrUnknown()) {
-                Req_Admob(pos);
+                Req_Admob(type);
             } else {
 
                 consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
@@ -428,15 +428,15 @@ public class MainActivity extends AppCompatActivity {
                                 editor.commit();
                                 consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 
-                                Req_Admob(pos);
+                                Req_Admob(type);
 
                             } else {
 
-                                Req_Admob(pos);
+                                Req_Admob(type);
                             }
 
                         } else {
-                            Req_Admob(pos);
+                            Req_Admob(type);
                         }
                     }
 
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
      * "npa" = "1" asks AdMob for non-personalized ads. Only "googleads_consent_np" selects this
      * path; "googleads_consent" alone gives a personalized request.
      */
-    static void Req_Admob(int pos) {
+    static void Req_Admob(int type) {
         if (!sharedPreferences.getBoolean("googleads_consent_np", false)) {
 
             adRequest = new AdRequest.Builder()
@@ -1000,29 +1000,29 @@ public class MainActivity extends AppCompatActivity {
         File file;
         FileInputStream inputStream = null;
         // Count banners that decode fine and banners whose files are missing.
-        int bitmapcontrol = 0, accumulate = 0;
+        int existscount = 0, notexistscount = 0;
         // Loops over app_name_2 but reads bigbanner1_name_2. If the banner list is shorter, the
         // method returns without showing anything. An OutOfMemoryError while decoding also aborts.
-        for (int ij = 0; ij < (app_name_2.size()); ij++) {
+        for (int i = 0; i < app_name_2.size(); i++) {
             try {
                 try {
-                    file = new File(getApplicationContext().getFilesDir().getAbsolutePath(), bigbanner1_name_2.get(ij));
-                } catch (IndexOutOfBoundsException e5) {
-                    e5.printStackTrace();
+                    file = new File(getApplicationContext().getFilesDir().getAbsolutePath(), bigbanner1_name_2.get(i));
+                } catch (IndexOutOfBoundsException e) {
+                    e.printStackTrace();
                     return;
                 }
                 inputStream = new FileInputStream(file);
 
                 Bitmap bmp1 = BitmapFactory.decodeStream(inputStream);
                 if (bmp1 != null) {
-                    bitmapcontrol++;
+                    existscount++;
                 }
                 inputStream.close();
-            } catch (FileNotFoundException e3) {
-                e3.printStackTrace();
-                accumulate++;
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                notexistscount++;
+            } catch (IOException e) {
+                e.printStackTrace();
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
                 return;
@@ -1030,13 +1030,13 @@ public class MainActivity extends AppCompatActivity {
         }
         // If at least one banner file is missing, the parser is asked to fetch the images again.
         // The popup then waits for a later call.
-        if (accumulate <= app_name_2.size() && accumulate > 0 && parser1 != null) {
+        if (notexistscount <= app_name_2.size() && notexistscount > 0 && parser1 != null) {
             Log.e("AAAAAparser", "parser is null");
             parser1.DownloadImageAgain("popupbanner");
             Log.e("AAAAA", "download image again");
         }
         // The popup is shown only when every listed banner decoded successfully.
-        if (bitmapcontrol == app_name_2.size()) {
+        if (existscount == app_name_2.size()) {
             // One popup at a time. The close and install buttons clear this flag again.
             if (isDialogOpened) {
                 return; // Exit the method if a dialog is already opened
@@ -1104,12 +1104,12 @@ public class MainActivity extends AppCompatActivity {
                     Bitmap bmp1 = BitmapFactory.decodeStream(inputStream);
                     bigbanner.setImageBitmap(bmp1);
                     inputStream.close();
-                } catch (FileNotFoundException e2) {
-                    e2.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                     // A missing image still shows the dialog, just without a banner.
                     bigbanner.setImageBitmap(null);
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
 
                 Button btn = dialog.findViewById(R.id.displayads_btn);
@@ -1145,8 +1145,8 @@ public class MainActivity extends AppCompatActivity {
                     // hence this check and the catch.
                     if (!isFinishing())
                         dialog.show();
-                } catch (Exception ee) {
-                    ee.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }else{
 

@@ -861,7 +861,7 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        protected Void doInBackground(String... sUrl) {
+        protected Void doInBackground(String... params) {
             Log.e("wallpaper1", "doInBackground");
             result = saveImage();
             return null;
@@ -989,7 +989,7 @@ public class NameOnCakeSecondActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        protected Void doInBackground(String... sUrl) {
+        protected Void doInBackground(String... params) {
             Log.e("wallpaper1", "doInBackground");
             result = saveImage();
             return null;

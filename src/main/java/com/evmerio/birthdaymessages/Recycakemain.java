@@ -29,12 +29,12 @@ public class Recycakemain extends RecyclerView.Adapter<Recycakemain.Holder> {
     RelativeLayout locklay;
     RelativeLayout lrel;
 
-    public Recycakemain(Context c, int[] d1, RecyclerView v1, Activity a1) {
-        context = c;
-        gimg = d1;
+    public Recycakemain(Context context, int[] images, RecyclerView recyclerView, Activity activity) {
+        this.context = context;
+        gimg = images;
         inflater = LayoutInflater.from(context);
-        gv1 = v1;
-        activity = a1;
+        gv1 = recyclerView;
+        this.activity = activity;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class Recycategorymain extends RecyclerView.Adapter<Recycategorymain.hold
     ArrayList<String> cate;
     Recycatclick adapter2;
     Context context;
-    LayoutInflater l;
+    LayoutInflater inflater;
     DataBaseHelper basehelper;
     String msg2, url;
 
@@ -36,7 +36,7 @@ public class Recycategorymain extends RecyclerView.Adapter<Recycategorymain.hold
         cat = cat1;
         Log.e("cat1",""+cat);
         context = c;
-        l = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The database is opened with the application context, a name from resources and the
         // device language.
         basehelper = new DataBaseHelper(context.getApplicationContext(), c.getResources().getString(R.string.dbname), Locale.getDefault().getLanguage());

@@ -474,10 +474,10 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                             Canvas canvas = new Canvas(bitmap);
 
                                                             imgsha.draw(canvas);
-                                                            String saveImage = favid.get(position) + ".jpg";
+                                                            String filename = favid.get(position) + ".jpg";
                                                             String relativeLocation = Environment.DIRECTORY_PICTURES + "/" + context.getResources().getString(R.string.app_name);
                                                             final ContentValues contentValues = new ContentValues();
-                                                            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, saveImage);
+                                                            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
                                                             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                                                             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeLocation);
                                                             ContentResolver contentResolver = context.getContentResolver();
@@ -520,7 +520,7 @@ public class Recymaintext extends RecyclerView.Adapter<Recymaintext.holder> {
                                                                     Toast.makeText(context, context.getString(R.string.fileNotFound), Toast.LENGTH_SHORT).show();
 
                                                                 }
-                                                                File finalfile = new File(imagesDir.getAbsolutePath(), saveImage);
+                                                                File finalfile = new File(imagesDir.getAbsolutePath(), filename);
 
                                                                 try {
                                                                     stream = new FileOutputStream(finalfile);

@@ -659,16 +659,16 @@ public class Second extends AppCompatActivity {
      * query, and users outside the EEA get personalized requests. In the EEA, any status but
      * PERSONALIZED, and a failed update, is saved as non-personalized. Every path ends in Req_Admob.
      */
-    public static void EUCONSENT_DEMO1(int i, Context c) {
-        consentInformation = ConsentInformation.getInstance(c);
+    public static void EUCONSENT_DEMO1(int type, Context context) {
+        consentInformation = ConsentInformation.getInstance(context);
         String[] publisherIds = {"pub-0000000000000000"};
 
         if (sharedPreferences.getBoolean("googleads_consent_np", false) || sharedPreferences.getBoolean("googleads_consent", false)) {
-            Req_Admob(i);
+            Req_Admob(type);
 
         } else {
             if (!consentInformation.isRequestLocationInEeaOrUnknown()) {
-                Req_Admob(i); //to show personalize
+                Req_Admob(type); //to show personalize
             } else {
                 consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                     @Override
@@ -681,12 +681,12 @@ public class Second extends AppCompatActivity {
                                 editor.putBoolean("googleads_consent_np", true);
                                 editor.commit();
                                 consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
-                                Req_Admob(i);
+                                Req_Admob(type);
                             } else {
-                                Req_Admob(i);
+                                Req_Admob(type);
                             }
                         } else {
-                            Req_Admob(i);
+                            Req_Admob(type);
                         }
 
                     }
@@ -703,10 +703,10 @@ public class Second extends AppCompatActivity {
     }
 
     /**
-     * "npa"="1" in the AdMob extras bundle requests non-personalized ads. Only i == 3 triggers the
+     * "npa"="1" in the AdMob extras bundle requests non-personalized ads. Only type 3 triggers the
      * native load.
      */
-    static void Req_Admob(int i) {
+    static void Req_Admob(int type) {
 
         if (!sharedPreferences.getBoolean("googleads_consent_np", false)) {
             adRequest = new AdRequest.Builder().build();
@@ -721,7 +721,7 @@ public class Second extends AppCompatActivity {
 
         }
 
-        if (i == 3) {
+        if (type == 3) {
 
             nativeLoader.loadAds(adRequest, NUMBER_OF_ADS);
         }
